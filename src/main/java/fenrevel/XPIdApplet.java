@@ -431,6 +431,7 @@ public class XPIdApplet extends JApplet {
 							sheet = new DescriptiveSheet();
 							sheet.setHtml(cb.getBase().toHtml());
 							sheet.setTitle(XPApp.messages.getString("XPDisplay.matrix.title"));
+							sheet.display();
 							XPApp.applet.setCursor(Cursor.getDefaultCursor());
 						}
 					};
@@ -471,6 +472,7 @@ public class XPIdApplet extends JApplet {
 							sheet.setHtml(new BaseStatistics(cb.getBase()).toHtml());
 							String s = XPApp.messages.getString("XPDisplay.statistics.title");
 							sheet.setTitle(s);
+							sheet.display();
 							XPApp.applet.setCursor(Cursor.getDefaultCursor());
 						}
 					};
@@ -585,7 +587,7 @@ public class XPIdApplet extends JApplet {
 
 		// "viewIdentificationHelp"
 		optViewIdentificationToolTip = new JCheckBoxMenuItem(XPApp.messages.getString("Options.viewIdentificationToolTip"),
-				!XperConfiguration.isViewAllIllustrations());
+				XperConfiguration.isViewIdentificationToolTip());
 		optViewIdentificationToolTip.setToolTipText(XPApp.messages.getString("Options.viewIdentificationToolTip.tooltip"));
 		optViewIdentificationToolTip.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
