@@ -1,8 +1,35 @@
 package fenrevel.identification.identifier;
 
+import fenrevel.base.Individual;
+import fenrevel.base.State;
 import fenrevel.base.Variable;
 
-// TODO skeleton: filled by the identification issue
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * One step of an identification: a descriptor and the states chosen for it.
+ */
 public class IdentificationStep {
-	public Variable getVar() { return null; }
-}
+	private Variable var;
+	private List<State> states;
+
+	public IdentificationStep(Variable var, List<State> states) {
+		this.var = var;
+		this.states = states;
+	}// end constructor
+
+	public Variable getVar() { return var; }
+
+	/** the taxon has a value, applicable, with none of the chosen states */
+	public boolean isError(Individual ind) {
+		List<State> s = ind.getStates(var);
+		return s != null && !s.isEmpty() && !ind.variableIsForbidden(var) && Collections.disjoint(s, states);
+	}// end isError
+
+	/** the steps list shows the descriptor and its chosen states */
+	public String toString() {
+		return var.getName() + ": " + states.stream().map(State::getName).collect(Collectors.joining(", "));
+	}// end toString
+}// end IdentificationStep
