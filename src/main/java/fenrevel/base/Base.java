@@ -28,7 +28,11 @@ public class Base extends BaseObject implements IBase {
 		super(name, null);
 	}// end constructor
 
-	public String getHelp() { return help; }
+	/** the help text, else the description when the base has none */
+	public String getHelp() {
+		return help == null || help.isEmpty() ? getDescription() : help;
+	}// end getHelp
+
 	public void setHelp(String help) { this.help = help; }
 	public List<Variable> getVariables() { return variables; }
 	public List<Individual> getIndividuals() { return individuals; }
