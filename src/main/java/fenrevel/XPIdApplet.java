@@ -172,6 +172,7 @@ public class XPIdApplet extends JApplet {
 		if (getParameter("useWeightForIdentification") != null) {
 			// Boolean.valueOf treats anything other than "true" (ignoring case) as false.
 			XperConfiguration.setWeightIdentificationUsage(Boolean.valueOf(getParameter("useWeightForIdentification")));
+			optIdentificationDescriptorWeight.setSelected(XperConfiguration.isWeightIdentificationUsage());
 		}
 
 		// simulates a manual click on the selected base
@@ -758,6 +759,8 @@ public class XPIdApplet extends JApplet {
 		optSheet.add(optSectionDesc);
 		optSheet.addSeparator();
 		optSheet.add(optNbImages);
+		optSheet.add(optAutoTitleBo);
+		optSheet.add(optAutoTitleFilename);
 		optSheet.addSeparator();
 		optSheet.add(optDisplayInapplicable);
 
@@ -844,6 +847,7 @@ public class XPIdApplet extends JApplet {
 		// We add components to help menu
 		mHelp.add(mOnTheWeb);
 		mHelp.add(mFaq);
+		mHelp.add(mBaseHelp);
 		mHelp.addSeparator();
 		mHelp.add(mAbout);
 		mHelp.add(mAboutBase);

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import fenrevel.*;
 import fenrevel.IO.*;
 import fenrevel.base.*;
-import fenrevel.edition.*;
 import fenrevel.identification.identifier.*;
 import fenrevel.utils.*;
 import fenrevel.utils.chart.*;
@@ -118,13 +117,14 @@ public class PublishTest {
 
 	@Test
 	public void helpAndAboutTheBase() throws Exception {
-		DescriptiveSheet dsc = new DescriptiveSheet();
-		dsc.setHtml(base.getHelp());
-		dsc.getPrint().setVisible(false);
-		dsc.getSave().setVisible(false);
-		dsc.display();
-		text(dsc, "Choose a descriptor");
-		SwingUtilities.invokeAndWait(() -> new BasePropertiesManager(base));
+		XPIdApplet applet = startApplet();
+		applet.openLocal("examples/insects.xpd");
+		click(applet, "IDInterface.help.title");
+		DescriptiveSheet[] dsc = { null };
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DescriptiveSheet && (dsc[0] = (DescriptiveSheet) w).isShowing()));
+		text(dsc[0], "Choose a descriptor");
+		assertFalse(dsc[0].getPrint().isVisible() || dsc[0].getSave().isVisible());
+		click(applet, "aboutBase");
 		String about = dialogs.get(dialogs.size() - 1);
 		assertTrue(about, about.contains("Insects") && about.contains("<td>4</td>") && about.contains("<td>5</td>"));
 		base.setHelp("");
@@ -136,16 +136,16 @@ public class PublishTest {
 		XPIdApplet applet = startApplet();
 		answers.addAll(List.of("Defs", "Pics", "Traits", "2"));
 		for (String k : List.of("optSectionTxt", "optSectionImg", "optSectionDesc", "optNbImages", "optDisplayInapplicable")) click(applet, k);
-		// the applet builds the image title items but puts them in no menu
-		XperConfiguration.setAutoTitleFilename(true);
+		click(applet, "Options.autoTitleFilename");
 		for (int i = 0; i < 3; i++) base.getIndividuals().get(0).getResources().add(new BaseObjectResource("photo", "img\\p" + i + ".png", ""));
 		DescriptiveSheet s = sheet(DescriptiveSheet::displayAllIndividuals);
 		text(s, "Ladybird", "Defs", "Pics", "p0.png", "p1.png", "p2.png");
 		assertEquals(3, pane(s).getText().split("<tr").length);
 		String t = text(sheet(DescriptiveSheet::displayAllDescriptions), "Silverfish", "Traits", "Wing colour: inapplicable", "Spider");
 		assertEquals(5, t.split("Wing colour").length);
-		// by object name wins when both are set
-		XperConfiguration.setAutoTitleBoName(true);
+		// checking the object name unchecks the file name
+		click(applet, "Options.autoTitleBoName");
+		assertFalse(XperConfiguration.isAutoTitleFilename());
 		text(sheet(DescriptiveSheet::displayAllImages), "Ladybird", "Ladybird", "Ladybird");
 	}// end sheetOptions
 
