@@ -5,6 +5,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import fenrevel.IO.FilesLoader;
+import fenrevel.XPApp;
 import fenrevel.XPIdApplet;
 import fenrevel.base.*;
 import fenrevel.identification.graphics.IDInterface;
@@ -35,16 +36,14 @@ public class IdentificationTest {
 		return f.get(o);
 	}// end get
 
-	/** the applet with the example base handed to its panel (no .xpx reader yet: images added here) */
+	/** the applet with the example base opened as the file chooser does, and images for Wings */
 	private void open(String... params) throws Exception {
 		applet = startApplet(params);
-		ControlerBase cb = new ControlerBase("examples/", "insects");
-		FilesLoader.openXpd("examples/insects.xpd", cb.getBase());
-		Variable wings = cb.getBase().getVariables().get(0);
+		applet.openLocal("examples/insects.xpd");
+		Variable wings = XPApp.getCurrentBase().getVariables().get(0);
 		for (String uri : asList("w1.png", "w2.png")) wings.getResources().add(new BaseObjectResource(uri, uri, ""));
 		wings.getStates().get(0).getResources().add(new BaseObjectResource("s", "s.png", ""));
 		ui = (IDInterface) get(applet, "idinterface");
-		ui.loadBase(cb);
 	}// end open
 
 	/** selects the descriptor and its states, and validates */
@@ -102,6 +101,7 @@ public class IdentificationTest {
 	@Test
 	public void sortChoiceWeightsAndSons() throws Exception {
 		open("useWeightForIdentification=true");
+		assertTrue(applet.optIdentificationDescriptorWeight.isSelected());
 		ui.sortChoice.setSelectedIndex(1);
 		assertEquals(String.format("[Wings (%.2f), Legs (%.2f), Antennae (%.2f), Wing colour (%.2f)]", 1.2, .4, .2, .1), cells(ui.varjl));
 		click(applet, "Options.powerOfSons");
@@ -113,6 +113,7 @@ public class IdentificationTest {
 	@Test
 	public void viewButtonsOpenTheTaxon() throws Exception {
 		open("viewxperURL=http://x/v", "paramBase=b", "paramTaxon=t", "paramSeparator=;");
+		assertTrue(ui.viewXperInd.isVisible() && ui.viewXperDismInd.isVisible());
 		step(0, 1);
 		shown.clear();
 		ui.indjl.setSelectedIndex(0);
