@@ -39,7 +39,7 @@ public class BaseStatistics {
 		for (Variable v : variables) states += v.getStates().size();
 		for (BaseObject bo : getObjects(base)) images += bo.getNbResources();
 		for (Individual ind : taxa) {
-			for (Variable v : variables) if (ind.getStates(v) != null && !ind.getStates(v).isEmpty()) filled++;
+			for (Variable v : variables) if (ind.hasValue(v)) filled++;
 		}// for
 		// a percent with one decimal (0 for an empty matrix: Math.round of NaN)
 		double share = Math.round(1000.0 * filled / (taxa.size() * variables.size())) / 10.0;

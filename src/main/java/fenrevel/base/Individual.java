@@ -36,6 +36,11 @@ public class Individual extends BaseObject {
 	public void setComment(Variable v, String comment) { comments.put(v, comment); }
 	void setVariables(List<Variable> variables) { this.variables = variables; }
 
+	/** true when the taxon has at least one state for the descriptor */
+	public boolean hasValue(Variable v) {
+		return getStates(v) != null && !getStates(v).isEmpty();
+	}// end hasValue
+
 	/** -1 when none, else an index into Utils.SCOPE_SEX_ARRAY */
 	public int getScopeSex() { return scopeSex; }
 	public void setScopeSex(int scopeSex) { this.scopeSex = scopeSex; }
@@ -57,8 +62,7 @@ public class Individual extends BaseObject {
 	public boolean variableIsForbidden(Variable v) {
 		Variable mother = v.getMother();
 		if (mother == null) return false;
-		List<State> s = getStates(mother);
-		if (s != null && !s.isEmpty() && Collections.disjoint(s, v.getMotherStates())) return true;
+		if (hasValue(mother) && Collections.disjoint(getStates(mother), v.getMotherStates())) return true;
 		return variableIsForbidden(mother);
 	}// end variableIsForbidden
 
@@ -68,7 +72,7 @@ public class Individual extends BaseObject {
 		for (Variable v : variables) {
 			if (variableIsForbidden(v)) continue;
 			applicable++;
-			if (getStates(v) != null && !getStates(v).isEmpty()) filled++;
+			if (hasValue(v)) filled++;
 		}// for
 		if (applicable == 0) return 0;
 		double scale = Math.pow(10, decimals);

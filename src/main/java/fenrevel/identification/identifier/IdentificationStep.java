@@ -24,8 +24,7 @@ public class IdentificationStep {
 
 	/** the taxon has a value, applicable, with none of the chosen states */
 	public boolean isError(Individual ind) {
-		List<State> s = ind.getStates(var);
-		return s != null && !s.isEmpty() && !ind.variableIsForbidden(var) && Collections.disjoint(s, states);
+		return ind.hasValue(var) && !ind.variableIsForbidden(var) && Collections.disjoint(ind.getStates(var), states);
 	}// end isError
 
 	/** the steps list shows the descriptor and its chosen states */

@@ -79,8 +79,8 @@ public class Identifier {
 		for (int i = 0; i < taxa.size(); i++) {
 			for (int j = i + 1; j < taxa.size(); j++) {
 				pairs++;
-				List<State> a = taxa.get(i).getStates(v), b = taxa.get(j).getStates(v);
-				if (a != null && b != null && !a.isEmpty() && !b.isEmpty() && Collections.disjoint(a, b)) separated++;
+				Individual a = taxa.get(i), b = taxa.get(j);
+				if (a.hasValue(v) && b.hasValue(v) && Collections.disjoint(a.getStates(v), b.getStates(v))) separated++;
 			}// for
 		}// for
 		double power = pairs == 0 ? 0 : (double) separated / pairs;
