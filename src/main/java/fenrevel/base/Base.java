@@ -121,7 +121,7 @@ public class Base extends BaseObject implements IBase {
 			for (Variable v : variables) {
 				List<State> states = ind.getStates(v);
 				sb.append("<td>");
-				if (states != null) for (int i = 0; i < states.size(); i++) sb.append(i > 0 ? ", " : "").append(states.get(i).getName());
+				if (states != null) sb.append(State.names(states));
 				sb.append("</td>");
 			}// for
 			sb.append("</tr>");

@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -136,7 +135,7 @@ public class DescriptiveSheet extends JFrame {
 					if (!XperConfiguration.isDisplayInapplicable()) continue;
 					value = "<i>" + XPApp.messages.getString("sheet.inapplicable") + "</i>";
 				} else if (states == null || states.isEmpty()) continue;
-				else value = names(states);
+				else value = State.names(states);
 				String comment = base.getIndividualVarComment(ind, v);
 				sb.append("<li><b>" + v.getName() + "</b>: " + value + (empty(comment) ? "" : " (" + comment + ")") + "</li>");
 			}// for
@@ -164,7 +163,7 @@ public class DescriptiveSheet extends JFrame {
 
 	/** a descriptor (with the mother states it needs), its states and, when asked, its daughters under it */
 	private void variable(StringBuilder sb, Variable v, boolean daughters) {
-		String when = v.getMother() == null ? "" : " <i>(" + v.getMother().getName() + ": " + names(v.getMotherStates()) + ")</i>";
+		String when = v.getMother() == null ? "" : " <i>(" + v.getMother().getName() + ": " + State.names(v.getMotherStates()) + ")</i>";
 		sb.append("<h3>" + v.getName() + when + "</h3>" + body(v) + "<ul>");
 		for (State s : v.getStates()) sb.append("<li>" + s.getName() + (empty(s.getDescription()) ? "" : ": " + s.getDescription()) + images(s) + "</li>");
 		sb.append("</ul>");
@@ -204,10 +203,6 @@ public class DescriptiveSheet extends JFrame {
 		}// for
 		return sb.append("</tr></table>").toString();
 	}// end table
-
-	private static String names(List<State> states) {
-		return states.stream().map(State::getName).collect(Collectors.joining(", "));
-	}// end names
 
 	private static boolean empty(String s) {
 		return s == null || s.isEmpty();

@@ -6,7 +6,6 @@ import fenrevel.base.Variable;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * One step of an identification: a descriptor and the states chosen for it.
@@ -29,6 +28,6 @@ public class IdentificationStep {
 
 	/** the steps list shows the descriptor and its chosen states */
 	public String toString() {
-		return var.getName() + ": " + states.stream().map(State::getName).collect(Collectors.joining(", "));
+		return var.getName() + ": " + State.names(states);
 	}// end toString
 }// end IdentificationStep
