@@ -176,10 +176,9 @@ public class XPIdApplet extends JApplet {
 		}
 
 		// simulates a manual click on the selected base
-		if( index > -1 && index < nbBases) {
+		if( index > -1 && index < mFiles.getItemCount()) {
 			// doClick runs the item's listener right away on this thread, so the base is loaded
-			// before init returns. The bound checks nbBases, not the number of items actually
-			// added.
+			// before init returns.
 			mFiles.getItem(index).doClick();
 		}// if
 		else displayEmptyContent();
@@ -542,7 +541,7 @@ public class XPIdApplet extends JApplet {
 		});// addActionListener
 
 		// "AutoTitleFilename"
-		optAutoTitleFilename = new JCheckBoxMenuItem(XPApp.messages.getString("Options.autoTitleFilename"));
+		optAutoTitleFilename = new JCheckBoxMenuItem(XPApp.messages.getString("Options.autoTitleFilename"), XperConfiguration.isAutoTitleFilename());
 		optAutoTitleFilename.setToolTipText(XPApp.messages.getString("Options.autoTitleFilename.tooltip"));
 		optAutoTitleFilename.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
@@ -954,6 +953,7 @@ public class XPIdApplet extends JApplet {
 				e.printStackTrace();
 				displayEmptyContent(); // we remove the previous base to keep a coherent state of the application
 				new OurException(XPApp.messages.getString("urlInvalid") + " :\n" + url);
+				return;
 			}// catch
 			try {
 				displayIdentificationContent();

@@ -131,6 +131,10 @@ public class OpenBaseTest {
 		assertEquals("Other", bases.getItem(1).getText());
 		assertOpen(TestSupport.startApplet("nbBase=1", "base1=examples/insects;Insects;xper", "selectedBase=3"), true);
 		assertEquals("examples/", XPApp.currentControler.getPath());
+		// base1 missing: one item, so the second is past the menu
+		applet = TestSupport.startApplet("nbBase=2", "base2=examples/insects;Insects;xper", "selectedBase=2");
+		assertOpen(applet, false);
+		assertEquals(1, ((JMenu) TestSupport.item(applet, "openDefaultBases")).getItemCount());
 	}// end parameterBases
 
 	@Test
@@ -139,7 +143,7 @@ public class OpenBaseTest {
 		open(applet, "examples/insects.txt", false);
 		assertOpen(applet, false);
 		assertTrue(TestSupport.dialogs.get(0).endsWith(XPApp.messages.getString("extensionPb") + "\ninsects.txt"));
-		// no .xpr beside: from the URL item, two dialogs
+		// no .xpr beside: one dialog, from the file or the URL item
 		File xpd = new File(tmp.getRoot(), "insects.xpd");
 		Files.copy(Path.of("examples/insects.xpd"), xpd.toPath());
 		open(applet, xpd.getPath(), false);
@@ -147,7 +151,7 @@ public class OpenBaseTest {
 		assertEquals(2, errors());
 		openUrl(applet, "openURL", xpd.toURI().toString());
 		assertOpen(applet, false);
-		assertEquals(4, errors());
+		assertEquals(3, errors());
 		open(applet, "examples/insects.xpd", false);
 		assertOpen(applet, true);
 	}// end wrongExtensionAndMissingCompanion

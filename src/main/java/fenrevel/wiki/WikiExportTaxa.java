@@ -281,7 +281,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 				if (exportDescriptors) {
 					content += "==== "
 							+ XPApp.messages.getString("wiki.page.taxa.info") + " "
-							+ ind.getName() + " ====\n";
+							+ wikiMakeHTML(ind.getName()) + " ====\n";
 
 				}
 				indBuffer.append(content);
@@ -964,14 +964,14 @@ public class WikiExportTaxa extends WikiBaseObject {
 								tmp += ": ["
 										+ "["
 										+ wikiMakeURL(tmpVar.getName())
-										+ " " + urlSuffix + "|" + tmpVar.getName() + "]]";
+										+ " " + urlSuffix + "|" + wikiMakeHTML(tmpVar.getName()) + "]]";
 							} else {
 								tmp += ": ["
 										+ "["
 										+ wikiMakeURL(tmpVar.getName())
 										+ " "
 										+ XPApp.messages.getString("wiki.innerURL.descriptor")
-										+ " " + urlSuffix + "|" + tmpVar.getName() + "]]";
+										+ " " + urlSuffix + "|" + wikiMakeHTML(tmpVar.getName()) + "]]";
 							}
 							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null) + "";
 						}
