@@ -38,11 +38,11 @@ public class PublishTest {
 	}// end load
 
 	@After
-	public void restore() {
+	public void restore() throws Exception {
 		XPApp.loadAllDefaultOptions();
 		XPApp.isApplet = false;
 		XPApp.applet = oldApplet;
-		for (Window w : Window.getWindows()) w.dispose();
+		SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 	}// end restore
 
 	DescriptiveSheet sheet(Consumer<DescriptiveSheet> job) {
