@@ -8,7 +8,6 @@ import fenrevel.base.ControlerBase;
 import fenrevel.base.IControlerBase;
 import fenrevel.edition.BasePropertiesManager;
 import fenrevel.identification.graphics.IDInterface;
-import fenrevel.identification.identifier.DismissedIndividual;
 import fenrevel.identification.identifier.IdentificationStep;
 import fenrevel.utils.AboutXper;
 import fenrevel.utils.DescriptiveSheet;
@@ -570,17 +569,17 @@ public class XPIdApplet extends JApplet {
 					idinterface.displayInfo(s.getVar());
 				} // if
 				else if (idinterface.modjl.getSelectedValue() != null) {
-					idinterface.displayInfo((BaseObject) idinterface.modjl.getSelectedValue());
+					idinterface.displayInfo(idinterface.modjl.getSelectedValue());
 				} // else if
 				else if (idinterface.varjl.getSelectedValue() != null) {
 					BaseObject selectedVar = idinterface.getSelectedVariable();
 					idinterface.displayInfo(selectedVar);
 				} // else if
 				else if (idinterface.indjl.getSelectedValue() != null) {
-					idinterface.displayInfo((BaseObject) idinterface.indjl.getSelectedValue());
+					idinterface.displayInfo(idinterface.indjl.getSelectedValue());
 				}// else if
 				else if (idinterface.dismindjl.getSelectedValue() != null) {
-					idinterface.displayInfo(((DismissedIndividual) idinterface.dismindjl.getSelectedValue()).getInd());
+					idinterface.displayInfo(idinterface.dismindjl.getSelectedValue().getInd());
 				}// else if
 			}// actionPerformed
 		});// addActionListener
