@@ -990,27 +990,27 @@ public class XPIdApplet extends JApplet {
 
 				// Now we need to read the files (if it is possible!)
 				if (ext.toLowerCase().equals("xpd")) {
-					FilesLoader.openXpd(new String(path.concat(name) + ".xpd"), cb.getBase());
-					FilesLoader.openXpr(new String(path.concat(name) + ".xpr"), cb.getBase());
-					FilesLoader.openXpx(new String(path.concat(name) + ".xpx"), cb.getBase());
+					FilesLoader.openXpd(path.concat(name) + ".xpd", cb.getBase());
+					FilesLoader.openXpr(path.concat(name) + ".xpr", cb.getBase());
+					FilesLoader.openXpx(path.concat(name) + ".xpx", cb.getBase());
 				}// if
 				else if (ext.toLowerCase().equals("xpp")) {
 					if (!(cb.getBase() instanceof Base)) throw new IllegalStateException("Can't open a file with an external base");
 					Base base = (Base) cb.getBase();
 					// xpp
-					FilesLoader.openXpp(new String(path.concat(name) + ".xpp"), base);
+					FilesLoader.openXpp(path.concat(name) + ".xpp", base);
 					// xpv
-					FilesLoader.openXpv(new String(path.concat(name) + ".xpv"), base);
+					FilesLoader.openXpv(path.concat(name) + ".xpv", base);
 					// xpm
-					FilesLoader.openXpm(new String(path.concat(name) + ".xpm"), base);
+					FilesLoader.openXpm(path.concat(name) + ".xpm", base);
 					// xpi
-					FilesLoader.openXpi(new String(path.concat(name) + ".xpi"), base);
+					FilesLoader.openXpi(path.concat(name) + ".xpi", base);
 					// xpg
-					FilesLoader.openXpg(new String(path.concat(name) + ".xpg"), base);
+					FilesLoader.openXpg(path.concat(name) + ".xpg", base);
 					// xpr
-					FilesLoader.openXpr(new String(path.concat(name) + ".xpr"), base);
+					FilesLoader.openXpr(path.concat(name) + ".xpr", base);
 					// xpx
-					FilesLoader.openXpx(new String(path.concat(name) + ".xpx"), base);
+					FilesLoader.openXpx(path.concat(name) + ".xpx", base);
 				}// else if
 				else {
 					displayEmptyContent(); // we remove the previous base to keep a coherent state of the application
