@@ -1185,15 +1185,10 @@ public class XPIdApplet extends JApplet {
 				
 				// Now we need to read the files (if it is possible!)
 				if (ext.toLowerCase().equals("xml")) {
-					String filepath = new String(path.concat(name) + ".xml");
-					int current = 0;
+					String filepath = path.concat(name) + ".xml";
 
 					try {
-						String statMessage = new StringBuilder(XPApp.messages.getString("openFile")).append(" xml")
-								.append("    ").append(current).append(File.separator).append(1).toString();
 						FilesLoader.openSDDXml(filepath, cb.getBase());
-						statMessage = "...xml" + "    " + current + File.separator + 1;
-						current++;
 					} catch (Exception fnfe) {
 						fnfe.printStackTrace();
 						// A load failure stops the applet and returns without going through
@@ -1252,16 +1247,10 @@ public class XPIdApplet extends JApplet {
 
 				// Now we need to read the files (if it is possible!)
 				if (ext.toLowerCase().equals("xml")) {
-					int current = 0;
-					
 					try {
-						String statMessage = new StringBuilder(XPApp.messages.getString("openFile")).append(" xml")
-								.append("    ").append(current).append(File.separator).append(1).toString();
 						// The file is refetched from path + name + ".xml", so an upper-case
 						// extension in the url becomes lower-case here.
 						FilesLoader.openSDDXml(new URL(path.concat(name) + ".xml"), cb.getBase());
-						statMessage = "...xml" + "    " + current + File.separator + 1;
-						current++;
 					} catch (Exception fnfe) {
 						fnfe.printStackTrace();
 						this.stop();
