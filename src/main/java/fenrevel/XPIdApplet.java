@@ -893,7 +893,7 @@ public class XPIdApplet extends JApplet {
 	 */
 	private void openURL(String url) {
 		String res = url;
-		// Xper bases never use the thumbnails host; only openSDDURL with formApplet set can turn
+		// Xper bases never use the thumbnails host; only openSDDURL with fromApplet set can turn
 		// it on.
 		XPApp.currentSDD_ThumbnailsAreHost = false;
 		if (res != null && !res.equals("")) {
@@ -1217,12 +1217,12 @@ public class XPIdApplet extends JApplet {
 	/**
 	 * Open SDD document via URL.
 	 */
-	private void openSDDURL(String url, boolean formApplet) {
+	private void openSDDURL(String url, boolean fromApplet) {
 		String res = url;
 		// The thumbnails host is used only when the "thumbnailsBaseURL" parameter was given and
 		// the call comes from a configured base item. In that case the document URL is recorded as
 		// well; the URL dialog passes false.
-		if (THUMBNAILS_HOST && formApplet) {
+		if (THUMBNAILS_HOST && fromApplet) {
 			XPApp.currentSDD_ThumbnailsAreHost	= true;
 			XPApp.currentSDD_URL				= res;
 		} else {
