@@ -315,7 +315,6 @@ public class WikiExportTaxa extends WikiBaseObject {
 							// configuration asks to display inapplicable variables.
 							if ((!ind.variableIsForbidden(tmpVar))
 									|| XperConfiguration.isDisplayInapplicable()) {
-								indBuffer.append("");
 
 								String comment = html2wiki(XPApp.getCurrentBase()
 										.getIndividualVarComment(ind, tmpVar));
@@ -328,12 +327,12 @@ public class WikiExportTaxa extends WikiBaseObject {
 											+ comment + ")";
 
 									tmp += ": " + getWikiValueForTheVariableInner(tmpVar,
-											ind) + "";
+											ind);
 								} else {
 									tmp += ": [[#" + wikiMakeURL(tmpVar.getName()) + "|"
 											+ wikiMakeHTML(tmpVar.getName()) + "]]";
 									tmp += ": " + getWikiValueForTheVariableInner(tmpVar,
-											ind) + "";
+											ind);
 
 								}
 								tmp += "\n";
@@ -349,8 +348,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 					// this taxon.
 					for (int i = 0; i < XPApp.getCurrentBase().getNbGroups(); i++) {
 						Group gp = XPApp.getCurrentBase().getGroupAt(i);
-						String tmp = "";
-						tmp = "; [[#" + wikiMakeURL(gp.getName()) + "|"
+						String tmp = "; [[#" + wikiMakeURL(gp.getName()) + "|"
 								+ wikiMakeHTML(gp.getName()) + "]]\n";
 						indBuffer.append(tmp);
 						for (int j = 0; j < gp.getNbVariables(); j++) {
@@ -367,12 +365,12 @@ public class WikiExportTaxa extends WikiBaseObject {
 											+ comment + ")";
 
 									tmp += ": " + getWikiValueForTheVariableInner(tmpVar,
-											ind) + "";
+											ind);
 								} else {
 									tmp = ": [[#" + wikiMakeURL(tmpVar.getName()) + "|"
 											+ wikiMakeHTML(tmpVar.getName()) + "]]";
 									tmp += ": " + getWikiValueForTheVariableInner(tmpVar,
-											ind) + "";
+											ind);
 								}
 								tmp += "\n";
 
@@ -928,7 +926,6 @@ public class WikiExportTaxa extends WikiBaseObject {
 					String tmp = "";
 					if ((!ind.variableIsForbidden(tmpVar))
 							|| XperConfiguration.isDisplayInapplicable()) {
-						buffer.append("");
 
 						String comment = html2wiki(XPApp.getCurrentBase()
 								.getIndividualVarComment(ind, tmpVar));
@@ -958,7 +955,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 										+ comment + ")";
 							}
 
-							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null) + "";
+							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null);
 						} else {
 							if (base.getIndNodeByName(tmpVar.getName()) == null) {
 								tmp += ": ["
@@ -973,7 +970,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 										+ XPApp.messages.getString("wiki.innerURL.descriptor")
 										+ " " + urlSuffix + "|" + wikiMakeHTML(tmpVar.getName()) + "]]";
 							}
-							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null) + "";
+							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null);
 						}
 						tmp += "\n";
 						buffer.append(tmp);
@@ -986,8 +983,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 
 			for (int i = 0; i < XPApp.getCurrentBase().getNbGroups(); i++) {
 				Group gp = XPApp.getCurrentBase().getGroupAt(i);
-				String tmp = "";
-				tmp = "; [["
+				String tmp = "; [["
 						+ wikiMakeURL(gp.getName())
 						+ " "
 						+ XPApp.messages.getString("wiki.innerURL.descriptorGroup")
@@ -1020,7 +1016,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 										+ wikiMakeHTML(tmpVar.getName()) + "]] ("
 										+ comment + ")";
 							}
-							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null) + "";
+							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null);
 						} else {
 							if (base.getIndNodeByName(tmpVar.getName()) == null) {
 								tmp = ": ["
@@ -1037,7 +1033,7 @@ public class WikiExportTaxa extends WikiBaseObject {
 										+ " " + urlSuffix + "|"
 										+ wikiMakeHTML(tmpVar.getName()) + "]]";
 							}
-							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null) + "";
+							tmp += ": " + getWikiValueForTheVariableOuter(tmpVar, ind, urlSuffix, base.getIndNodeByName(tmpVar.getName()) != null);
 						}
 						tmp += "\n";
 
