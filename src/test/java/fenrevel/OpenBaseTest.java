@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Opening and closing bases through the applet: issues 3 (text and .xpx files) and 4 (SDD) */
+/** Opening and closing bases through the applet: text and .xpx files, and SDD documents */
 public class OpenBaseTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	private static HttpServer server;

@@ -20,7 +20,7 @@ import javax.swing.*;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 5: its jobs through the applet on examples/insects.xpd, then the identifier's rules */
+/** Identifying through the applet on examples/insects.xpd, then the identifier's rules */
 public class IdentificationTest {
 	private XPIdApplet applet;
 	private IDInterface ui;

@@ -23,7 +23,7 @@ import org.jfree.chart.ChartPanel;
 import org.jfree.data.category.CategoryDataset;
 import org.junit.*;
 
-/** Publish and Help jobs on examples/insects as XPIdApplet builds them, then their rules. */
+/** The Publish and Help menus on examples/insects as XPIdApplet builds them, then their rules. */
 public class PublishTest {
 	IControlerBase cb;
 	IBase base;
